@@ -269,10 +269,10 @@ public class MainActivity extends HostActivity {
         UrlResolver.webView = new WeakReference<>(bridge.webView);
 
         ArrayList apps;
-        synchronized (AppInstance.lock) {
+        synchronized (AppInstance.LOCK) {
             // The registered apps are copied under the lock, so the check below reads a stable
             // snapshot.
-            apps = new ArrayList<>(AppInstance.instances.values());
+            apps = new ArrayList<>(AppInstance.INSTANCES.values());
         }
 
         // An empty list means no Firebase app was set up, so no channel, permission or token is

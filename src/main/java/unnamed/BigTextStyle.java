@@ -1,0 +1,6 @@
+/* The expanded, long-text look of a notification. */
+package unnamed;
+
+public final class BigTextStyle {
+    public CharSequence bigText;
+}

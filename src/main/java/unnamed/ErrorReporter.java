@@ -1,0 +1,6 @@
+/* Receives an error. */
+package unnamed;
+
+public interface ErrorReporter {
+    void onError(Throwable error);
+}

@@ -1,0 +1,8 @@
+/* Argument checks: fail throws IllegalArgumentException with the message. */
+package unnamed;
+
+public final class Preconditions {
+    public static void fail(String message) {
+        throw new IllegalArgumentException(message);
+    }
+}

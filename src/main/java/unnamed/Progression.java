@@ -1,0 +1,4 @@
+/* Marker for a stepped range of values. */
+package unnamed;
+
+public interface Progression {}

@@ -1,0 +1,4 @@
+/* Plain base class. */
+package unnamed;
+
+public class Stub {}

@@ -1,0 +1,6 @@
+/* One-argument function. */
+package unnamed;
+
+public interface ThrowableHandler {
+    Object invoke(Object value);
+}

@@ -1,0 +1,4 @@
+/* Type part of a CompositeKey (identity equality). */
+package unnamed;
+
+public class Type {}
