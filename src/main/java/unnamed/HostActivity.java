@@ -2,6 +2,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -24,6 +26,19 @@ public class HostActivity extends Activity {
             listener.onContextAvailable(this);
         }
         super.onCreate(state);
+    }
+
+    /* A configuration change or a new intent makes the saved state stale. */
+    @Override
+    public void onConfigurationChanged(Configuration config) {
+        super.onConfigurationChanged(config);
+        new ConfigIntentConsumer(this, (byte) 0).accept(config);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        new ConfigIntentConsumer(this, (byte) 1).accept(intent);
     }
 
     @Override

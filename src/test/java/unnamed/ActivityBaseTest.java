@@ -5,6 +5,7 @@ import static android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -74,7 +75,7 @@ public class ActivityBaseTest {
         assertNotNull(saved.getBundle("androidx:appcompat"));
         MainActivity activity = controller.get();
         assertTrue(activity.savedStateController.stateSaved);
-        new ConfigIntentConsumer(activity, (byte) 0).accept(new Configuration());
+        controller.newIntent(new Intent());
         assertFalse(activity.savedStateController.stateSaved);
 
         Scope registry = Robolectric.buildActivity(MainActivity.class).setup(saved).get().savedStateController.registry;

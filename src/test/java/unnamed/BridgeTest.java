@@ -80,9 +80,10 @@ public class BridgeTest {
         c.newIntent(new Intent());
         a.onActivityResult(7, 0, null);
         a.onActivityResult(9, 0, null);
+        a.onRequestPermissionsResult(7, new String[0], new int[0]);
         a.onRequestPermissionsResult(9, new String[0], new int[0]);
         c.pause().stop().restart().resume().pause().stop().destroy();
-        assertEquals("[intent, start, resume, config, intent, result 7, pause, stop, restart, start, resume, pause, "
+        assertEquals("[intent, start, resume, config, intent, result 7, perm 7, pause, stop, restart, start, resume, pause, "
                 + "stop, destroy]", seen(a, "Probe").toString());
         assertTrue(seen(a, "__CordovaPlugin").containsAll(Arrays.asList("result 9", "perm 9")));
     }

@@ -430,6 +430,9 @@ public class MainActivity extends HostActivity {
                     );
                     handled = cordovaInstance.hasDefinedRequiredPermissions();
                 }
+            } else {
+                plugin.instance.handleRequestPermissionsResult(requestCode, permissions, grantResults);
+                handled = true;
             }
 
             if (!handled) {
