@@ -4,8 +4,8 @@ package unnamed;
 import android.content.res.AssetManager;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 
@@ -19,7 +19,7 @@ public final class AssetPluginLoader {
     public ArrayList<Class<?>> loadPlugins() throws PluginLoadException {
         ArrayList<Class<?>> classes = new ArrayList<>();
         try (InputStream in = assets.open("capacitor.plugins.json")) {
-            JSONArray array = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JSONArray array = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             for (int i = 0; i < array.length(); i++) {
                 classes.add(Class.forName(array.getJSONObject(i).getString("classpath")));
             }

@@ -11,11 +11,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Scanner;
 
 import org.json.JSONException;
 
@@ -38,7 +38,7 @@ public final class Bridge {
         handlerThread.start();
         JSObject config;
         try (InputStream in = activity.getAssets().open("capacitor.config.json")) {
-            config = new JSObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            config = new JSObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         } catch (Exception e) {
             config = new JSObject();
         }

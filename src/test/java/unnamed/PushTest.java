@@ -120,7 +120,7 @@ public class PushTest {
     public void newTokenIsKeptAndToldToThePage() {
         WebView view = Robolectric.buildActivity(MainActivity.class).setup().get().bridge.webView;
         newToken("t1");
-        assertEquals("t1", UrlResolver.token);
+        assertEquals("t1", ((ShellInterface) shadowOf(view).getJavascriptInterface("SolraVioShell")).getToken());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("solravio:token"));
         newToken(null);

@@ -17,7 +17,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.solravio.merchant.MainActivity;
-import com.solravio.merchant.SolraVioMessagingService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -157,17 +156,6 @@ public class ShellTest {
         print.print("");
         idle();
         assertEquals(activity.getString(com.solravio.merchant.R.string.app_name), Printed.name);
-    }
-
-    @Test
-    public void newTokenReachesThePage() {
-        start();
-        Robolectric.buildService(SolraVioMessagingService.class,
-                new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "tok-1"))
-                .create().startCommand(0, 1);
-        idle();
-        assertEquals("tok-1", ((ShellInterface) shadowOf(view).getJavascriptInterface("SolraVioShell")).getToken());
-        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("solravio:token"));
     }
 
     @Test
