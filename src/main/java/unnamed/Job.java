@@ -60,7 +60,6 @@ public final class Job implements Runnable {
             long installed = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
             if (json.getLong("versionCode") > installed) {
                 activity.runOnUiThread(() -> {
-                    if (activity.isFinishing()) return;
                     new AlertDialog.Builder(activity)
                             .setTitle(R.string.update_title)
                             .setPositiveButton(R.string.update_open, (dialog, which) ->
