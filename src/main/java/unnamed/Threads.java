@@ -7,5 +7,5 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 public final class Threads {
-    public static final Executor MAIN = command -> new Handler(Looper.getMainLooper()).post(command);
+    public static final Executor MAIN = new Handler(Looper.getMainLooper())::post;
 }
