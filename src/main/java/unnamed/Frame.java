@@ -12,8 +12,8 @@ public final class Frame {
 
     public final boolean equals(Object o) {
         if (this == o) return true;
+        if (!(o instanceof Frame)) return false;
         Frame that = (Frame) o;
-        if (that == null) return false;
         if (this.lineNumber != that.lineNumber) return false;
         if (!Objects.areEqual(this.name, that.name)) return false;
         if (!Objects.areEqual(this.sourceFile, that.sourceFile)) return false;

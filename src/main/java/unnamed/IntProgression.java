@@ -53,8 +53,8 @@ public final class IntProgression implements Iterable, Progression {
   @Override
   public final boolean equals(Object obj) {
     if (obj instanceof IntProgression) {
-      // Any two empty progressions are equal; otherwise only start and end are compared, not step.
-      return isEmpty() && ((IntProgression) obj).isEmpty() || this.start == ((IntProgression) obj).start && this.end == ((IntProgression) obj).end;
+      // Any two empty progressions are equal; otherwise start, end and step must all match.
+      return isEmpty() && ((IntProgression) obj).isEmpty() || this.start == ((IntProgression) obj).start && this.end == ((IntProgression) obj).end && this.step == ((IntProgression) obj).step;
     }
     return false;
   }
@@ -63,11 +63,11 @@ public final class IntProgression implements Iterable, Progression {
   public final int hashCode() {
     // All empty progressions hash to -1, which keeps the hash consistent with equals treating them
     // as equal.
-    return isEmpty() ? -1 : (this.start * 31) + this.end;
+    return isEmpty() ? -1 : (((this.start * 31) + this.end) * 31) + this.step;
   }
 
   public final boolean isEmpty() {
-    return this.start > this.end;
+    return this.step > 0 ? this.start > this.end : this.start < this.end;
   }
 
   @Override

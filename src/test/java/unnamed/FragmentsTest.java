@@ -31,6 +31,8 @@ public class FragmentsTest {
         assertEquals(Arrays.asList(1, 4, 7), values(1, 9, 3));
         assertEquals(Arrays.asList(9, 6, 3), values(9, 1, -3));
         assertEquals(Arrays.asList(), values(5, 1, 1));
+        assertNotEquals(new IntProgression(10, 1, -1), new IntProgression(9, 1, -1));
+        assertNotEquals(new IntProgression(1, 7, 3), new IntProgression(1, 7, 1));
         for (int step : new int[]{0, Integer.MIN_VALUE}) {
             assertThrows(IllegalArgumentException.class, () -> new IntProgression(1, 9, step));
         }
