@@ -1,8 +1,8 @@
-/* Null-safe equality. */
+/* Null-safe equality, as Equality.equal decides it. */
 package unnamed;
 
 public final class Objects {
     public static boolean areEqual(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+        return Equality.equal(a, b);
     }
 }

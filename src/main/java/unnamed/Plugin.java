@@ -43,7 +43,7 @@ public class Plugin {
 
     public boolean hasRequiredPermissions() {
         for (String permission : permissions) {
-            if (bridge.activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (Permissions.check(bridge.activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
