@@ -3,7 +3,7 @@
  * bridge object, and it follows the activity's pending path once. Main-frame failures are counted
  * in errorCount and handled by route: a /dashboard failure falls back to /sales/pos, a 404 on
  * either path goes to the local index page, and other failures retry after a delay taken from the
- * activity's pattern array. Links to other sites open in an external app unless they stay on the
+ * activity's RETRY_PATTERN. Links to other sites open in an external app unless they stay on the
  * same host or a one-label sibling subdomain.
  */
 package unnamed;
@@ -31,7 +31,6 @@ public final class ShellWebViewClient extends WebViewClientBase {
   public ShellWebViewClient(MainActivity activity) {
     super(activity.bridge);
     this.activity = activity;
-    long[] pattern = MainActivity.VIBRATION_PATTERN;
   }
 
   /**
@@ -44,7 +43,7 @@ public final class ShellWebViewClient extends WebViewClientBase {
 
   public final void scheduleRetry(WebView view, int errors, int backoff) {
     RetryTask retryTask = new RetryTask(errors, backoff, this, view);
-    long[] pattern = MainActivity.VIBRATION_PATTERN;
+    long[] pattern = MainActivity.RETRY_PATTERN;
     // Treats the array as cumulative times. If it held 100 and 300, backoff 0 waits 100 ms and
     // backoff 1 waits 200 ms.
     long delay = backoff == 0 ? pattern[0] : pattern[backoff] - pattern[backoff - 1];
@@ -66,7 +65,6 @@ public final class ShellWebViewClient extends WebViewClientBase {
         "if (window.SolraVioPrint) { window.print = function () { SolraVioPrint.print(document.title || ''); }; }",
         null);
 
-    MainActivity activity = this.activity;
     if (activity.pendingPath == null) return;
     String next = UrlResolver.resolve(Uri.parse(url), activity.pendingPath);
     if (next == null) return;
@@ -132,7 +130,6 @@ public final class ShellWebViewClient extends WebViewClientBase {
     }
 
     Uri current = currentUrl == null ? null : Uri.parse(currentUrl);
-    long[] pattern = MainActivity.VIBRATION_PATTERN;
     String scheme = url.getScheme();
     if (!"http".equals(scheme) && !"https".equals(scheme)) {
       return super.shouldOverrideUrlLoading(view, request);

@@ -99,7 +99,7 @@ public class ShellTest {
         client.onReceivedHttpError(view, request(SHOP + "/orders"), status(503));
         client.onReceivedHttpError(view, request(SHOP + "/orders"), status(502));
         var main = shadowOf(activity.getMainLooper());
-        main.idleFor(Duration.ofMillis(MainActivity.VIBRATION_PATTERN[0] - 1));
+        main.idleFor(Duration.ofMillis(MainActivity.RETRY_PATTERN[0] - 1));
         assertEquals(0, shadowOf(view).getReloadInvocations());
         main.idleFor(Duration.ofMillis(1));
         assertEquals(1, shadowOf(view).getReloadInvocations());

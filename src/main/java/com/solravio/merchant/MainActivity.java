@@ -79,7 +79,7 @@ import unnamed.UrlResolver;
 
 public class MainActivity extends HostActivity {
 
-    public static final long[] VIBRATION_PATTERN = {2000, 5000};
+    public static final long[] RETRY_PATTERN = {2000, 5000};
     /**
      * Raised in every onStart, lowered in onStop only while the bridge exists, and never below
      * zero.
