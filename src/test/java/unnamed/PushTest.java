@@ -60,7 +60,7 @@ public class PushTest {
         assertEquals(4201, asked.requestCode);
         assertEquals("android.permission.POST_NOTIFICATIONS", asked.requestedPermissions[0]);
         CountDownLatch done = new CountDownLatch(1);
-        fm.g.execute(done::countDown);
+        fm.executor.execute(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(fm.blockingGetToken(), UrlResolver.token);

@@ -21,8 +21,8 @@ public final class FirebaseMessaging {
     static final HashMap<AppInstance, FirebaseMessaging> INSTANCES = new HashMap<>();
 
     public final Context context;
-    public final Metadata d = new Metadata();
-    public final Executor g = Executors.newSingleThreadExecutor();
+    public final Metadata metadata = new Metadata();
+    public final Executor executor = Executors.newSingleThreadExecutor();
 
     FirebaseMessaging(Context context) {
         this.context = context;
@@ -50,7 +50,7 @@ public final class FirebaseMessaging {
     public final class Metadata {
 
         /* True (token API off) while the manifest carries firebase_messaging_installation_id_enabled = true. */
-        public boolean h() {
+        public boolean isTokenApiDisabled() {
             try {
                 Bundle meta = context.getPackageManager().getApplicationInfo(
                         context.getPackageName(), PackageManager.GET_META_DATA).metaData;

@@ -320,7 +320,7 @@ public class MainActivity extends HostActivity {
             Task token;
             // Both branches end in a Task: one that has already failed, or one that a queued Job
             // completes later through the source.
-            if (firebaseMessaging.d.h()) {
+            if (firebaseMessaging.metadata.isTokenApiDisabled()) {
                 token =
                         Equality.failedTask(
                                 new IllegalStateException(
@@ -331,7 +331,7 @@ public class MainActivity extends HostActivity {
                                         "\" android:value=\"true\" />} from your app's manifest."));
             } else {
                 TaskCompletionSource source = new TaskCompletionSource();
-                firebaseMessaging.g.execute(
+                firebaseMessaging.executor.execute(
                         new Job(
                                 firebaseMessaging,
                                 source,
