@@ -10,6 +10,7 @@
  */
 package com.solravio.merchant;
 
+import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -23,7 +24,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 
 import com.getcapacitor.CapacitorWebView;
@@ -31,7 +31,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.json.JSONException;
 
@@ -67,7 +66,6 @@ import unnamed.PluginHandle;
 import unnamed.PluginLoadException;
 import unnamed.PrintInterface;
 import unnamed.SavedStateProvider;
-import unnamed.Scope;
 import unnamed.ShellInterface;
 import unnamed.ShellWebViewClient;
 import unnamed.SystemBarStyle;
@@ -102,7 +100,7 @@ public class MainActivity extends HostActivity {
     public final BridgeState bridgeState = new BridgeState(this);
 
     {
-        ((Scope) savedStateController.registry).register("androidx:appcompat", new SavedStateProvider(this));
+        savedStateController.registry.register("androidx:appcompat", new SavedStateProvider(this));
         // Runs at construction, before onCreate, so the listener is in place when the context
         // becomes available.
         addOnContextAvailableListener(new ContextListener(this));
@@ -151,17 +149,17 @@ public class MainActivity extends HostActivity {
     public final void onConfigurationChanged(Configuration conf) {
         super.onConfigurationChanged(conf);
         if (bridge != null) {
-            for (PluginHandle plugin : (Collection<PluginHandle>) bridge.plugins.values()) {
+            for (PluginHandle plugin : bridge.plugins.values()) {
                 plugin.instance.handleOnConfigurationChanged(conf);
             }
         }
     }
 
     @Override
-    public final void onCreate(Bundle bid) {
+    public final void onCreate(Bundle savedInstanceState) {
         // initBridge calls super.onCreate itself, so it must run first and super is not called
         // again here.
-        initBridge(bid);
+        initBridge(savedInstanceState);
 
         // The status bar is built with zero for both colours; the navigation bar takes the light
         // and dark colours kept in BarStyles.
@@ -220,8 +218,7 @@ public class MainActivity extends HostActivity {
             }
         }
         if (!hasMarker) {
-            Context context = group.getContext();
-            View marker = new EdgeToEdgeView(edgeToEdgeRunnable, context);
+            View marker = new EdgeToEdgeView(edgeToEdgeRunnable, group.getContext());
             marker.setTag(barController);
             marker.setVisibility(View.GONE);
             marker.setWillNotDraw(true);
@@ -231,9 +228,7 @@ public class MainActivity extends HostActivity {
         // Applied once now; the marker view holds the same runnable.
         edgeToEdgeRunnable.run();
 
-        Window window = getWindow();
-
-        barController.applyTo(window);
+        barController.applyTo(getWindow());
 
         // initBridge leaves the bridge null when the main layout fails to inflate, so web view
         // setup, push and path handling are all skipped.
@@ -311,11 +306,8 @@ public class MainActivity extends HostActivity {
                 );
             }
 
-            FirebaseMessaging firebaseMessaging;
-            synchronized (FirebaseMessaging.class) {
-                firebaseMessaging =
-                        FirebaseMessaging.getInstance(AppInstance.getDefault());
-            }
+            FirebaseMessaging firebaseMessaging =
+                    FirebaseMessaging.getInstance(AppInstance.getDefault());
 
             Task token;
             // Both branches end in a Task: one that has already failed, or one that a queued Job
@@ -324,11 +316,9 @@ public class MainActivity extends HostActivity {
                 token =
                         Equality.failedTask(
                                 new IllegalStateException(
-                                        "API disabled. Please use {@link #register()} instead or enable this API by" +
-                                        " " +
-                                        "removing {@code <meta-data android:name=\"" +
-                                        "firebase_messaging_installation_id_enabled" +
-                                        "\" android:value=\"true\" />} from your app's manifest."));
+                                        "API disabled. Please use {@link #register()} instead or enable this API by " +
+                                        "removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" " +
+                                        "android:value=\"true\" />} from your app's manifest."));
             } else {
                 TaskCompletionSource source = new TaskCompletionSource();
                 firebaseMessaging.executor.execute(
@@ -342,9 +332,7 @@ public class MainActivity extends HostActivity {
             }
 
             // Hand the token request's result to the callback.
-            CompletionListener listener =
-                    new CompletionListener(Threads.MAIN, new CompleteCallback((byte) 1));
-            token.listeners.add(listener);
+            token.listeners.add(new CompletionListener(Threads.MAIN, new CompleteCallback((byte) 1)));
             // Flushing right after adding means a task that is already finished, such as the
             // failed one, still calls the new listener.
             token.flushIfComplete();
@@ -357,7 +345,7 @@ public class MainActivity extends HostActivity {
     public final void onDestroy() {
         super.onDestroy();
         if (bridge != null) {
-            for (PluginHandle plugin : (Collection<PluginHandle>) bridge.plugins.values()) {
+            for (PluginHandle plugin : bridge.plugins.values()) {
                 plugin.instance.handleOnDestroy();
             }
             // The handler thread stops only after every plugin has been told of the destroy.
@@ -390,7 +378,7 @@ public class MainActivity extends HostActivity {
     public final void onPause() {
         super.onPause();
         if (bridge != null) {
-            for (PluginHandle plugin : (Collection<PluginHandle>) bridge.plugins.values()) {
+            for (PluginHandle plugin : bridge.plugins.values()) {
                 plugin.instance.handleOnPause();
             }
             Logger.info("App paused");
@@ -449,7 +437,7 @@ public class MainActivity extends HostActivity {
     public final void onRestart() {
         super.onRestart();
         if (bridge != null) {
-            for (PluginHandle plugin : (Collection<PluginHandle>) bridge.plugins.values()) {
+            for (PluginHandle plugin : bridge.plugins.values()) {
                 plugin.instance.handleOnRestart();
             }
             Logger.info("App restarted");
@@ -517,7 +505,7 @@ public class MainActivity extends HostActivity {
         super.onStart();
         ++startCount;
         if (bridge != null) {
-            for (PluginHandle plugin : (Collection<PluginHandle>) bridge.plugins.values()) {
+            for (PluginHandle plugin : bridge.plugins.values()) {
                 plugin.instance.handleOnStart();
             }
 
@@ -532,7 +520,7 @@ public class MainActivity extends HostActivity {
             // Floored at zero, so an extra stop cannot push the count negative.
             startCount = Math.max(0, startCount - 1);
 
-            for (PluginHandle plugin : (Collection<PluginHandle>) bridge.plugins.values()) {
+            for (PluginHandle plugin : bridge.plugins.values()) {
                 plugin.instance.handleOnStop();
             }
 
@@ -547,8 +535,8 @@ public class MainActivity extends HostActivity {
         // bridgeState.
         bridgeState.savedState = savedInstanceState;
 
-        MainActivity view = (MainActivity) bridgeState.activity;
-        ArrayList target = (ArrayList) bridgeState.pluginClasses;
+        Activity activity = bridgeState.activity;
+        ArrayList target = bridgeState.pluginClasses;
 
         getApplication().setTheme(R.style.AppTheme_NoActionBar);
         setTheme(R.style.AppTheme_NoActionBar);
@@ -567,7 +555,7 @@ public class MainActivity extends HostActivity {
             // gets them in that order.
             ArrayList loadedPlugins = pluginLoader.loadPlugins();
             for (Object plugin : loadedPlugins) {
-                target.add((Class) plugin);
+                target.add(plugin);
             }
         } catch (PluginLoadException exception) {
             Logger.error("Error loading plugins.", exception);
@@ -579,19 +567,19 @@ public class MainActivity extends HostActivity {
             target.add(plugin);
         }
 
-        WebView webView = (WebView) view.findViewById(R.id.webview);
+        WebView webView = activity.findViewById(R.id.webview);
         Bridge bridge = new Bridge(
-                view,
+                activity,
                 webView,
                 target,
-                (ArrayList) bridgeState.pluginOverrides
+                bridgeState.pluginOverrides
         );
 
         if (webView instanceof CapacitorWebView) {
             ((CapacitorWebView) webView).setBridge(bridge);
         }
 
-        bridge.cordovaPlugins = (ArrayList) bridgeState.cordovaPlugins;
+        bridge.cordovaPlugins = bridgeState.cordovaPlugins;
 
         // Only a recreated activity has saved state; the Cordova plugin restores first, then the
         // last plugin call is rebuilt.
@@ -599,11 +587,10 @@ public class MainActivity extends HostActivity {
             PluginHandle cordovaPlugin =
                     bridge.getPlugin("__CordovaPlugin");
             if (cordovaPlugin != null) {
-                Plugin cordovaInstance = cordovaPlugin.instance;
-                cordovaInstance.restoreState((Bundle) bridgeState.savedState);
+                cordovaPlugin.instance.restoreState(bridgeState.savedState);
             }
 
-            Bundle bundle = (Bundle) bridgeState.savedState;
+            Bundle bundle = bridgeState.savedState;
             String pluginId = bundle.getString("capacitorLastActivityPluginId");
             String pluginMethod = bundle.getString("capacitorLastActivityPluginMethod");
 
@@ -637,8 +624,7 @@ public class MainActivity extends HostActivity {
                 if (savedPluginBundle == null || pluginHandle == null) {
                     Logger.warn("Unable to restore last plugin call");
                 } else {
-                    Plugin pluginInstance = pluginHandle.instance;
-                    pluginInstance.restoreState(savedPluginBundle);
+                    pluginHandle.instance.restoreState(savedPluginBundle);
                 }
             }
         }
@@ -650,8 +636,6 @@ public class MainActivity extends HostActivity {
         // can load the launch path.
         this.bridge = bridge;
 
-        bridge.getPlugin("__CordovaPlugin");
-
         // Sends the launch intent through the new-intent path: plugins receive it, and
         // handlePushPath takes any path extra from it.
         onNewIntent(getIntent());
@@ -660,7 +644,7 @@ public class MainActivity extends HostActivity {
     public final void dispatchNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (bridge != null) {
-            for (PluginHandle plugin : (Collection<PluginHandle>) bridge.plugins.values()) {
+            for (PluginHandle plugin : bridge.plugins.values()) {
                 plugin.instance.handleOnNewIntent(intent);
             }
         }
@@ -670,7 +654,7 @@ public class MainActivity extends HostActivity {
         super.onResume();
 
         if (bridge != null) {
-            for (PluginHandle plugin : (Collection<PluginHandle>) bridge.plugins.values()) {
+            for (PluginHandle plugin : bridge.plugins.values()) {
                 plugin.instance.handleOnResume();
             }
 
