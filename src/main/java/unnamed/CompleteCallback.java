@@ -2,7 +2,7 @@
 package unnamed;
 
 import android.util.Log;
-import android.view.View;
+import android.webkit.WebView;
 
 public final class CompleteCallback {
     public final byte kind;
@@ -18,7 +18,7 @@ public final class CompleteCallback {
         }
         Object token = task.getResult();
         UrlResolver.token = token == null ? "" : (String) token;
-        View view = UrlResolver.webView.get();
+        WebView view = UrlResolver.webView.get();
         if (view != null) {
             view.post(new WebViewRunnable(view, (byte) 1));
         }

@@ -8,7 +8,7 @@ import java.util.Map;
 public final class RemoteMessage {
     public final Bundle bundle;
     public Scope notification;
-    public Map data;
+    public Map<String, String> data;
 
     public RemoteMessage(Bundle bundle) {
         this.bundle = bundle;

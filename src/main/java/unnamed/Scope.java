@@ -9,8 +9,8 @@ import android.os.Bundle;
 import java.util.LinkedHashMap;
 
 public final class Scope {
-    public Object title;
-    public Object body;
+    public String title;
+    public String body;
     public final LinkedHashMap<String, SavedStateProvider> providers = new LinkedHashMap<>();
     /* The state the activity was created with; each key is handed out once. */
     public Bundle restored;

@@ -7,10 +7,10 @@
  */
 package com.solravio.merchant;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -50,7 +50,7 @@ public class SolraVioMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        String wholeMessage = (String) content.body;
+        String wholeMessage = content.body;
 
         NotificationHelper helper = new NotificationHelper(this);
         // Nothing is built or posted while the user has notifications turned off for the app.
@@ -64,22 +64,21 @@ public class SolraVioMessagingService extends FirebaseMessagingService {
             for (String key : extras.keySet()) {
                 Object value = extras.get(key);
                 if (value instanceof String) {
-                    String text = (String) value;
                     if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
                             && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        collected.put(key, text);
+                        collected.put(key, (String) value);
                     }
                 }
             }
             message.data = collected;
         }
-        HashMap data = new HashMap<>(message.data);
+        HashMap<String, String> data = new HashMap<>(message.data);
 
-        String tag = (String) data.get("tag");
+        String tag = data.get("tag");
         Intent opener = new Intent("com.solravio.merchant.OPEN_ALERT")
                 .setClass(this, MainActivity.class);
 
-        String path = (String) data.get("path");
+        String path = data.get("path");
         // Only a path matching the resolver's pattern is sent to the activity, and handlePushPath
         // checks it again when it arrives.
         if (path != null && UrlResolver.PATTERN.matcher(path).matches()) {
@@ -98,13 +97,12 @@ public class SolraVioMessagingService extends FirebaseMessagingService {
         NotificationBuilder builder =
                 new NotificationBuilder(this, "solravio_alerts");
         builder.notification.icon = R.drawable.ic_stat_solravio;
-        builder.contentTitle = NotificationBuilder.limitLength((String) content.title);
+        builder.contentTitle = NotificationBuilder.limitLength(content.title);
         builder.contentText = NotificationBuilder.limitLength(wholeMessage);
         BigTextStyle style = new BigTextStyle();
         style.bigText = NotificationBuilder.limitLength(wholeMessage);
         builder.setStyle(style);
-        // High priority.
-        builder.priority = 1;
+        builder.priority = Notification.PRIORITY_HIGH;
         builder.setAutoCancel(true);
         builder.contentIntent = tap;
 
@@ -121,7 +119,7 @@ public class SolraVioMessagingService extends FirebaseMessagingService {
         UrlResolver.token = token == null ? "" : token;
         // The reference is weak, so it reads null once the activity's web view is gone, and the
         // post is skipped.
-        View view = (WebView) UrlResolver.webView.get();
+        WebView view = UrlResolver.webView.get();
         if (view != null) {
             // Posting moves the work onto the view's UI thread, because this callback runs on a
             // background thread.
