@@ -25,11 +25,11 @@ public final class PopupTouchListener implements View.OnTouchListener {
         int action = event.getAction();
         int x = (int) event.getX();
         int y = (int) event.getY();
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP; truncated view coordinates must fall within
-        // 0 to width or height minus one, so x = -1 does not count.
-        if (action == 0 && window != null && window.isShowing() && x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight()) {
+        // Truncated view coordinates must fall within 0 to width or height minus one, so x = -1 does
+        // not count.
+        if (action == MotionEvent.ACTION_DOWN && window != null && window.isShowing() && x >= 0 && x < window.getWidth() && y >= 0 && y < window.getHeight()) {
             handler.postDelayed(runnable, 250);
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             handler.removeCallbacks(runnable);
         }
         // Returns false so the view still receives and handles the touch itself.
