@@ -17,16 +17,16 @@ public final class ConfigIntentConsumer implements Consumer {
   }
 
   @Override
-  public final void accept(Object config) {
+  public final void accept(Object event) {
     // A wrong argument type for the kind throws ClassCastException before the controller is
     // reached.
     switch (kind) {
       case 0:
-        var config1 = (Configuration) config;
+        var config = (Configuration) event;
         owner.controller.onHostChanged();
         break;
       default:
-        var intent = (Intent) config;
+        var intent = (Intent) event;
         owner.controller.onHostChanged();
         break;
     }

@@ -10,6 +10,6 @@ public interface NestedScrollParent {
    boolean canStartNestedScroll(View target, View nestedScrollChild, int axes, int type);
    void onStartNestedScroll(View target, View nestedScrollChild, int axes, int type);
    void onStopNestedScroll(View target, int type);
-   void onNestedPreScroll(int i, int y, int[] dy, int consumedY);
+   void onNestedPreScroll(int dx, int dy, int[] consumed, int type);
    void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type);
 }

@@ -7,12 +7,11 @@ package unnamed;
 public final class ThrowableDelegate extends BaseCallback implements ThrowableHandler {
     @Override
     public final Object invoke(Object obj) {
-      var t = (Throwable) obj;
-      ((ErrorReporter) receiver).onError(t);
+      ((ErrorReporter) receiver).onError((Throwable) obj);
       return Unit.INSTANCE;
     }
 
-  public ThrowableDelegate(int index, Object receiver, Class owner, String name, String signature, int hashCode) {
-    super(index, receiver, owner, name, signature, hashCode);
+  public ThrowableDelegate(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+    super(arity, receiver, owner, name, signature, flags);
   }
 }
