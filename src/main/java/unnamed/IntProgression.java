@@ -8,9 +8,6 @@ package unnamed;
 import java.util.Iterator;
 
 public final class IntProgression implements Iterable, Progression {
-  static {
-    new IntProgression(1, 0, 1);
-  }
   public final int end;
   public final int start;
   public final int step;
@@ -18,27 +15,24 @@ public final class IntProgression implements Iterable, Progression {
   public IntProgression(int start, int end, int step) {
     if (step == 0) {
       Preconditions.fail("Step must be non-zero.");
-      throw null;
     }
     // Rejected because the negative branch negates step, and -Integer.MIN_VALUE overflows back to
     // itself.
     if (step == Integer.MIN_VALUE) {
       Preconditions.fail("Step must be greater than Int.MIN_VALUE to avoid overflow on negation.");
-      throw null;
     }
     this.start = start;
     if (step > 0) {
       // Aligns end down to start's residue. For start 1, end 9, step 3: (9 % 3 - 1 % 3) % 3 = -1,
       // which is corrected to 2, so end becomes 7 (1, 4, 7).
       if (start < end) {
-        int startClamped = end % step;
-        startClamped += startClamped < 0 ? step : 0;
-        int endClamped = start % step;
-        end -= ((startClamped - (endClamped + (endClamped < 0 ? step : 0))) % step) + (((startClamped - (endClamped + (endClamped < 0 ? step : 0))) % step) < 0 ? step : 0);
+        int endClamped = end % step;
+        endClamped += endClamped < 0 ? step : 0;
+        int startClamped = start % step;
+        end -= ((endClamped - (startClamped + (startClamped < 0 ? step : 0))) % step) + (((endClamped - (startClamped + (startClamped < 0 ? step : 0))) % step) < 0 ? step : 0);
       }
     } else if (step >= 0) {
       Preconditions.fail("Step is zero.");
-      throw null;
     } else if (start > end) {
       int stepMagnitude = -step;
       int startClamped = start % stepMagnitude;
