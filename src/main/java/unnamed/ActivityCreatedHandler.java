@@ -11,7 +11,6 @@ public final class ActivityCreatedHandler extends ActivityCallbacks {
   @Override
   public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     activity.getClass();
-    int defaultMode = ActivityConfig.defaultMode;
     ActivityInitializer.initialize(activity);
   }
 }

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class BackgroundStateNotifier implements BackgroundStateListener {
@@ -22,20 +21,18 @@ public final class BackgroundStateNotifier implements BackgroundStateListener {
         synchronized (AppInstance.LOCK) {
             // Iterates over an ArrayList copy of the map's values, so the loop walks a fixed
             // snapshot rather than the live map.
-            Iterator appIter = new ArrayList(AppInstance.INSTANCES.values()).iterator();
+            Iterator<AppInstance> appIter = new ArrayList<>(AppInstance.INSTANCES.values()).iterator();
             while (appIter.hasNext()) {
-                AppInstance app = (AppInstance) appIter.next();
+                AppInstance app = appIter.next();
                 if (app.backgroundListenersEnabled.get()) {
                     Log.d("FirebaseApp", "Notifying background state change listeners.");
-                    Iterator subIter = ((CopyOnWriteArrayList) app.backgroundStateListeners).iterator();
+                    Iterator<ListenerRegistration> subIter = app.backgroundStateListeners.iterator();
                     while (subIter.hasNext()) {
-                        ListenerRegistration reg = (ListenerRegistration) subIter.next();
-                        AppInstance owner = reg.app;
+                        ListenerRegistration reg = subIter.next();
                         // Only the foreground case (false) fires the callback, and it fires once
                         // per registration.
                         if (!isInBackground) {
-                            ReadyCallback cb = (ReadyCallback) owner.readyCallbackProvider.get();
-                            cb.onReady();
+                            reg.app.readyCallbackProvider.get().onReady();
                         }
                     }
                 }

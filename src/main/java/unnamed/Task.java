@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 public final class Task {
-    public final List listeners = Collections.synchronizedList(new ArrayList());
+    public final List<CompletionListener> listeners = Collections.synchronizedList(new ArrayList<>());
     private boolean complete;
     private Object result;
     private Exception exception;
@@ -20,16 +20,16 @@ public final class Task {
     }
 
     public void flushIfComplete() {
-        ArrayList waiting;
+        ArrayList<CompletionListener> waiting;
         synchronized (listeners) {
             if (!complete) {
                 return;
             }
-            waiting = new ArrayList(listeners);
+            waiting = new ArrayList<>(listeners);
             listeners.clear();
         }
-        for (Object listener : waiting) {
-            ((CompletionListener) listener).onComplete(this);
+        for (CompletionListener listener : waiting) {
+            listener.onComplete(this);
         }
     }
 
