@@ -57,7 +57,7 @@ public final class Job implements Runnable {
             }
             String url = json.getString("url");
             PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            long installed = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+            long installed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
             if (json.getLong("versionCode") > installed) {
                 activity.runOnUiThread(() -> {
                     new AlertDialog.Builder(activity)
